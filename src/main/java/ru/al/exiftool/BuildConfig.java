@@ -1,0 +1,5 @@
+package ru.al.exiftool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,32 @@
+package ru.al.exiftool;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+public class OneLineCommandsActivity extends Activity {
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_one_line_command);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+			
+		final WebView webView = (WebView) findViewById(R.id.webViewOneLineCommands);
+		webView.setBackgroundColor(0x00000000); //transparent bg
+		// Loads an HTML page bundled in the APK's assets folder; no network is involved.
+		webView.loadUrl("file:///android_asset/Exiftool1line.html");
+		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	/**
+	 * Every menu item, including the home/up arrow enabled above, closes this screen.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		finish();
+		return true;
+	}
+	
+}

@@ -1,0 +1,19 @@
+package ru.al.exiftool;
+
+import android.content.DialogInterface;
+
+final class RestartCancelListener implements DialogInterface.OnClickListener {
+
+    final SettingsRestartListener parent;
+
+    RestartCancelListener(SettingsRestartListener settingsActivity) {
+        parent = settingsActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Closes only the restart prompt; the new value stays saved.
+        dialog.cancel();
+    }
+
+}

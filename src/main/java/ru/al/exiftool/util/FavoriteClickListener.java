@@ -1,0 +1,26 @@
+package ru.al.exiftool.util;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class FavoriteClickListener implements View.OnClickListener {
+	
+	final FavoritesAdapter owner;
+	private final TextView label;
+	
+	FavoriteClickListener(FavoritesAdapter owner, TextView label) {
+		this.owner = owner;
+		this.label = label;
+	}
+	
+	/*
+	 * Set user selected fields to the input tag field
+	 */
+	@Override
+	public final void onClick(View v) { 
+		// Copies the displayed text, with newlines already turned into spaces, then closes the
+		// dialog.
+		owner.input.setText(label.getText().toString());
+		owner.dialog.dismiss();
+	}
+}

@@ -1,0 +1,34 @@
+package ru.al.exiftool.util;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+final class RecentCheckListener implements View.OnClickListener {
+	
+	final RecentAdapter owner;
+	private final CheckBox checkBox;
+	
+	RecentCheckListener(RecentAdapter owner, CheckBox checkBox) {
+		this.owner = owner;
+		this.checkBox = checkBox;
+	}
+	
+	/*
+	 * Add the checked item to the selection list, or remove it when unchecked
+	 */
+	@Override
+	public final void onClick(View v) { 
+		LinearLayout parent = (LinearLayout) v.getParent();
+		// The checkbox's parent must be the row LinearLayout whose tag holds the position.
+		Integer position = Integer.parseInt(parent.getTag().toString());
+		if (checkBox.isChecked()) {
+			owner.selected.add(position);
+		}
+		else if (owner.selected.contains(position)) {
+			// position is an Integer, so remove(Object) drops that value, not the element at that
+			// index.
+			owner.selected.remove(position);
+		}
+	}
+}
