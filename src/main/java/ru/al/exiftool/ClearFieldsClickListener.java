@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Empties every editor field, puts the orientation spinner back to position 8 as
- * ResetSelectionClickListener does, then refills the view from the stored values.
+ * ResetSelectionClickListener does, then deletes the EXIF data and comment of the stored files.
  */
 final class ClearFieldsClickListener implements DialogInterface.OnClickListener {
 
@@ -35,7 +35,7 @@ final class ClearFieldsClickListener implements DialogInterface.OnClickListener 
         editor.ownerNameField.setText("");
         editor.copyrightField.setText("");
 
-        editor.setExifTagsToView(true, false, values);
+        editor.runExifTool(true, false, values);
         
     }
 

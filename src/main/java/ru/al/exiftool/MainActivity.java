@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 
   private String resolveFilePath(Uri fileUri) {
     if (fileUri != null) {
-      String result = UriPathResolver.resolvePath(this, fileUri);
+      String result = UriPathResolver.getPath(this, fileUri);
       if (result != null) {
         return result;
       }

@@ -101,7 +101,7 @@ public class ShellActivity extends Activity {
 
         // The recent list is separate from the autocomplete history. It is kept newest first
         // because runCommand inserts at index 0.
-        recentCommands = CommandStorage.loadCommands(this, "commands");
+        recentCommands = CommandStorage.loadCommandHistory(this, "commands");
 
         // The resource sets the history length. The array size decides how many
         // "auto_compl_sh_commN" keys are read and written.
@@ -401,7 +401,7 @@ public class ShellActivity extends Activity {
             }
             recentCommands.add(0, terminalCommand.trim());
         }
-        CommandStorage.saveCommands(this, "commands", recentCommands);
+        CommandStorage.saveCommandHistory(this, "commands", recentCommands);
 
 
         // The autocomplete history compares the untrimmed text, unlike the recent list.

@@ -25,6 +25,6 @@ final class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
         // hourOfDay uses the 0–23 range, matching HOUR_OF_DAY.
         editor.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         editor.calendar.set(Calendar.MINUTE, minute);
-        editor.updateTime(timeField);
+        editor.updateDateText(timeField);
     }
 }

@@ -137,25 +137,25 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
         is.reset();
         if (resFileName.endsWith("exiftool.tar.xz") || resFileName.endsWith("perl_libs.tar.xz") || resFileName.endsWith(perlArch)) {
           final String localPath = context.getFilesDir().getAbsolutePath();
-          final org.b.a.y in = new org.b.a.y(is);
-          final org.a.a.d tin = new org.a.a.d(new BufferedInputStream(in));
+          final org.tukaani.xz.XZInputStream in = new org.tukaani.xz.XZInputStream(is);
+          final org.kamranzafar.jtar.TarInputStream tin = new org.kamranzafar.jtar.TarInputStream(new BufferedInputStream(in));
 
-          for (org.a.a.b entry = tin.a(); entry != null; entry = tin.a()) {
+          for (org.kamranzafar.jtar.TarEntry entry = tin.getNextEntry(); entry != null; entry = tin.getNextEntry()) {
             // Entries ending in '/' are skipped. Directories are created from each file's parent
             // path instead.
-            if (!entry.a().endsWith("/")) {
-              final File f = new File(localPath + "/" + entry.a());
+            if (!entry.getName().endsWith("/")) {
+              final File f = new File(localPath + "/" + entry.getName());
               // An existing file is not removed; the FileOutputStream below truncates and
               // overwrites it.
               if (!f.exists()) {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
               }
-              publishProgress(new String[]{entry.a()});
-              final FileOutputStream fout = new FileOutputStream(localPath + "/" + entry.a());
+              publishProgress(new String[]{entry.getName()});
+              final FileOutputStream fout = new FileOutputStream(localPath + "/" + entry.getName());
               final BufferedOutputStream ds = new BufferedOutputStream(fout);
               try {
-                final int len = (int) entry.b();
+                final int len = (int) entry.getSize();
                 final byte[] buffer = new byte[len];
                 int c = -1;
                 while ((c = tin.read(buffer)) != -1) {

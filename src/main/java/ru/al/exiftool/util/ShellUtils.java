@@ -80,7 +80,7 @@ public final class ShellUtils
                   deleteRecursively(exifToolDir);  
                }
             }
-            catch (IOException e)
+            catch (IOException | InterruptedException e)
             {
                // If the check cannot run, the files are kept and false is returned.
                e.printStackTrace();
@@ -146,7 +146,7 @@ public final class ShellUtils
       return result;
    }
       
-   public static String runShellCommands(Context context, String commands[]) throws IOException
+   public static String runShellCommands(Context context, String commands[]) throws IOException, InterruptedException
    {
       String result = "";
       String commandToExecute;
