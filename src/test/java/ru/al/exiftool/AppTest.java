@@ -68,11 +68,15 @@ public abstract class AppTest {
 
   /** Starts the main screen as a VIEW of the file, and waits for the install and its output. */
   static MainActivity openInMain(File file) {
+    return viewInMain(file).get();
+  }
+
+  static ActivityController<MainActivity> viewInMain(File file) {
     grantStorage();
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    waitForOutput(main);
-    return main;
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    waitForOutput(controller.get());
+    return controller;
   }
 
   static void waitForOutput(MainActivity main) {
