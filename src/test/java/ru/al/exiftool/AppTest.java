@@ -92,6 +92,10 @@ public abstract class AppTest {
     return activity.onOptionsItemSelected(new RoboMenuItem(itemId));
   }
 
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   /** Runs the main looper, where the tasks post their results, until the condition holds. */
   static void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 60_000;
