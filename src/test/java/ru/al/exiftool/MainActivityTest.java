@@ -13,10 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.widget.ActivityChooserModel;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -117,6 +124,62 @@ public class MainActivityTest extends AppTest {
     assertTrue(output(main).startsWith(main.getString(R.string.cannot_get_file)));
   }
 
+  /** A media provider that reports the file path of its one entry in the DATA column. */
+  public static class MediaProvider extends ContentProvider {
+    static String path;
+
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+      cursor.addRow(new Object[]{path});
+      return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return "image/jpeg";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return 0;
+    }
+  }
+
+  @Test
+  public void contentUrisShowTheFilesTheirProvidersName() throws Exception {
+    MediaProvider.path = jpeg("shared.jpg", "-Artist=Ann").getPath();
+    Robolectric.setupContentProvider(MediaProvider.class, "media.test");
+    grantStorage();
+    Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media.test/images/1"));
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+    waitForOutput(main);
+    assertTrue(output(main).contains("shared.jpg"));
+
+    File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+    dcim.mkdirs();
+    Files.copy(new File(MediaProvider.path).toPath(), new File(dcim, "doc.jpg").toPath());
+    Uri document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:DCIM/doc.jpg");
+    MainActivity view = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, document)).setup().get();
+    waitForOutput(view);
+    assertTrue(output(view).contains("doc.jpg"));
+  }
+
   @Test
   public void severalFilesAndFoldersShowNumberedSections() throws Exception {
     File a = jpeg("a.jpg", "-Artist=Ann");
@@ -144,6 +207,16 @@ public class MainActivityTest extends AppTest {
     waitForOutput(main);
     assertTrue(output(main).contains("Artist                           :  Bob"));
 
+    // back from the editor
+    select(main, R.id.action_edit);
+    Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+    run("exiftool", "-q", "-overwrite_original", "-Artist=Eve", photo.getPath());
+    controller.pause();
+    shadowOf(main).receiveResult(edit, Activity.RESULT_OK, null);
+    controller.resume();
+    waitForOutput(main);
+    assertTrue(output(main).contains("Artist                           :  Eve"));
+
     // back from the settings with trim, a font and scrolling to the top
     select(main, R.id.action_settings);
     Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -160,7 +233,7 @@ public class MainActivityTest extends AppTest {
     controller.resume();
     waitForOutput(main);
     waitFor(() -> scroll.getScrollY() == 0);
-    assertTrue(output(main).contains("Artist:  Bob"));
+    assertTrue(output(main).contains("Artist:  Eve"));
     TextView messages = (TextView) main.findViewById(R.id.message_view_a);
     assertNotSame(Typeface.MONOSPACE, messages.getTypeface());
     assertSame(TypefaceCache.loadTypeface(font), messages.getTypeface());
