@@ -191,15 +191,21 @@ public class EditorActivityTest extends AppTest {
     assertEquals("", editor.cameraModelField.getText().toString());
   }
 
-  @Test
-  public void locationButtonFillsTheCurrentFixAndTheMapReturnsTheChosenPlace() throws Exception {
+  /** Opens the editor with the location allowed, and the providers report this fix. */
+  EditorActivity editAt(double latitude, double longitude) throws Exception {
     shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     EditorActivity editor = edit(jpeg("photo.jpg"));
     Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(55.75);
-    fix.setLongitude(37.5);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
     shadowOf((LocationManager) editor.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
     idle();
+    return editor;
+  }
+
+  @Test
+  public void locationButtonFillsTheCurrentFixAndTheMapReturnsTheChosenPlace() throws Exception {
+    EditorActivity editor = editAt(55.75, 37.5);
     editor.findViewById(R.id.btton_location_longitude).performClick();
     assertEquals("55.75000000", editor.latitudeField.getText().toString());
     assertEquals("37.50000000", editor.longitudeField.getText().toString());
@@ -225,13 +231,7 @@ public class EditorActivityTest extends AppTest {
 
   @Test
   public void pickerOpensAtItsDefaultPlaceAndMovesToTheCurrentLocation() throws Exception {
-    shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    EditorActivity editor = edit(jpeg("photo.jpg"));
-    Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(1.5);
-    fix.setLongitude(2.5);
-    shadowOf((LocationManager) editor.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
-    idle();
+    EditorActivity editor = editAt(1.5, 2.5);
     editor.findViewById(R.id.btton_map_lat).performClick();
     Intent map = shadowOf(editor).getNextStartedActivityForResult().intent;
     LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, map).setup().get();
