@@ -25,10 +25,10 @@ final class ClearWordClickListener implements View.OnClickListener {
 
         str = shell.commandInput.getText().toString();
 
-        // At the end of the text, removes the last word with the spaces, dashes, newlines and
-        // listed letters before it. Example: "a.jpg b.jpg" becomes "a.jpg".
+        // At the end of the text, removes the last word with the spaces and newlines before it.
+        // Example: "a.jpg b.jpg" becomes "a.jpg".
         if (selected == str.length()) {
-            newString = str.replaceFirst("[- exiftoolfor\n]*\\S* *$", "");
+            newString = str.replaceFirst("[ \n]*\\S* *$", "");
             wordStart = newString.length();
         } else {
             // Words are split on single spaces, and the word under the cursor goes with one

@@ -13,18 +13,23 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,6 +135,60 @@ public class EditorActivityTest extends AppTest {
   }
 
   @Test
+  public void savingSeveralFilesKeepsWhatDiffersAndWritesWhatIsSet() throws Exception {
+    File a = jpeg("a.jpg", "-Artist=Ann", "-Make=Canon", "-Software=S1", "-GPSLongitude=20", "-Orientation=Rotate 180");
+    File b = jpeg("b.jpg", "-Artist=Bob", "-Make=Canon", "-Software=S2", "-GPSLongitude=30", "-Orientation=Rotate 90 CW");
+    EditorActivity editor = edit(a, b);
+    assertEquals(8, editor.orientationSpinner.getSelectedItemPosition());
+    editor.artistField.setText("Cy");
+    editor.cameraMakerField.setText("");
+    select(editor, R.id.action_save);
+    confirm();
+    assertEquals("Cy|Cy", tag(a, "Artist") + "|" + tag(b, "Artist"));
+    assertEquals("|", tag(a, "Make") + "|" + tag(b, "Make"));
+    assertEquals("S1|S2", tag(a, "Software") + "|" + tag(b, "Software"));
+    assertEquals("20 deg 0' 0.00\"|30 deg 0' 0.00\"", tag(a, "GPSLongitude") + "|" + tag(b, "GPSLongitude"));
+    assertEquals("Rotate 180|Rotate 90 CW", tag(a, "Orientation") + "|" + tag(b, "Orientation"));
+  }
+
+  @Test
+  public void positionsSouthAndWestKeepTheirSign() throws Exception {
+    File photo = jpeg("photo.jpg", "-GPSLatitude=10", "-GPSLatitudeRef=N", "-GPSLongitude=20", "-GPSLongitudeRef=E");
+    EditorActivity editor = edit(photo);
+    editor.latitudeField.setText("-33.5");
+    editor.longitudeField.setText("-70.25");
+    select(editor, R.id.action_save);
+    confirm();
+    EditorActivity again = edit(photo);
+    assertEquals("-33.500000", again.latitudeField.getText().toString());
+    assertEquals("-70.250000", again.longitudeField.getText().toString());
+  }
+
+  @Test
+  public void cancelStopsASaveOverSeveralFiles() throws Exception {
+    File[] files = new File[4];
+    for (int i = 0; i < files.length; i++) {
+      files[i] = jpeg(i + ".jpg");
+    }
+    long size = files[0].length();
+    EditorActivity editor = edit(files);
+    editor.artistField.setText("Ann");
+    select(editor, R.id.action_save);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+    waitFor(() -> files[0].length() != size);
+    progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    idle();
+    // the editor's task runs on the serial executor: this runs once it has ended
+    CountDownLatch ended = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+    assertTrue(ended.await(60, TimeUnit.SECONDS));
+    assertEquals(size, files[2].length());
+    assertEquals(size, files[3].length());
+  }
+
+  @Test
   public void keepOriginalLeavesExifToolsCopy() throws Exception {
     File photo = jpeg("photo.jpg");
     EditorActivity editor = edit(photo);
@@ -227,6 +286,15 @@ public class EditorActivityTest extends AppTest {
     shadowOf(editor).receiveResult(map, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     assertEquals("10.500000", editor.latitudeField.getText().toString());
     assertEquals("-20.250000", editor.longitudeField.getText().toString());
+  }
+
+  @Test
+  public void firstFixOfAProviderShowsItsNoticeAndVibrates() throws Exception {
+    app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+        .putBoolean("vibrateOnGPS", true).commit();
+    EditorActivity editor = editAt(55.75, 37.5);
+    assertEquals(editor.getString(R.string.location_status_gps), ShadowToast.getTextOfLatestToast());
+    assertEquals(200, shadowOf((Vibrator) editor.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
   }
 
   @Test

@@ -89,6 +89,14 @@ public class ShellActivityTest extends AppTest {
   }
 
   @Test
+  public void outputLargerThanThePipeComesBack() throws Exception {
+    ShellActivity shell = openShell().get();
+    String result = runCommand(shell, "-list");
+    assertTrue(result.length() > 65536);
+    assertTrue(result.contains("Available tags:") && result.contains(shell.getString(R.string.running_time)));
+  }
+
+  @Test
   public void recentCommandsAreInsertedJoinedAndDeleted() throws Exception {
     ShellActivity shell = openShell().get();
     runCommand(shell, "-ver");
@@ -142,11 +150,13 @@ public class ShellActivityTest extends AppTest {
     idle();
     assertEquals("-Make -Model ", input(shell).getText().toString());
 
-    input(shell).setText("exiftool -XMP a.jpg");
+    input(shell).setText("exiftool -Make -Artist a.jpg");
     input(shell).setSelection(input(shell).length());
     View clear = shell.findViewById(R.id.btton_clear);
-    clear.performClick();
-    assertEquals("exiftool -XMP", input(shell).getText().toString());
+    for (String left : new String[]{"exiftool -Make -Artist", "exiftool -Make", "exiftool"}) {
+      clear.performClick();
+      assertEquals(left, input(shell).getText().toString());
+    }
     clear.performLongClick();
     assertEquals("", input(shell).getText().toString());
   }

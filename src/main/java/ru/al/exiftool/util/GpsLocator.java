@@ -3,8 +3,8 @@
  * out as numbers or as strings with a dot separator. The LocationManager delivers fixes through
  * onLocationChanged and onProviderEnabled, and both overwrite the two fields. The getters read
  * those fields and, while either is still zero, first show a toast saying whether a fix is being
- * sought or location is off. Status callbacks show a one-time toast per provider, with an optional
- * vibration.
+ * sought or location is off. The first fix from each provider shows a one-time toast for it, with
+ * an optional vibration, through onStatusChanged, which Android 10 and later no longer call.
  */
 package ru.al.exiftool.util;
 
@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
@@ -119,6 +120,7 @@ public final class GpsLocator implements LocationListener
       {
          latitude = location.getLatitude();
          longitude = location.getLongitude();
+         onStatusChanged(location.getProvider(), LocationProvider.AVAILABLE, null);
       }
    }
       

@@ -3,8 +3,8 @@
  * again, and holds the shell, delete, stream and permission helpers behind that.
  * installOrUpdateExifTool checks that both binaries exist and asks ExifTool for its version
  * through runShellCommands, wiping both directories when either check fails. runShellCommands
- * feeds every line to one shell, waits for it to exit, then collects stdout, or stderr on failure,
- * reading both through readStream.
+ * feeds every line to one shell, reads its stdout to the end, waits for it to exit, then returns
+ * that stdout, or stderr on failure, reading both through readStream.
  */
 package ru.al.exiftool.util;
 
@@ -165,11 +165,14 @@ public final class ShellUtils
       
       try
       {
-         shellProcess = Runtime.getRuntime().exec(commandToExecute);
+         // The static is read by the cancel buttons and cleared by other tasks, so this run keeps
+         // its own process.
+         Process process = Runtime.getRuntime().exec(commandToExecute);
+         shellProcess = process;
          
-         Log.d(logTag, "shellProcess: " + shellProcess.toString());
+         Log.d(logTag, "shellProcess: " + process.toString());
          
-         os = new DataOutputStream(shellProcess.getOutputStream());
+         os = new DataOutputStream(process.getOutputStream());
                
          for (String command: commands)
          {
@@ -184,10 +187,15 @@ public final class ShellUtils
          
          int processEndValue = 0;
          
+         // Stdout is read to its end before the wait, so output larger than the pipe cannot block
+         // the shell.
+         inputStream = process.getInputStream();
+           
+         String output = readStream(inputStream);  
+           
          try 
          {
-            // Output is read only after the process has ended.
-            processEndValue = shellProcess.waitFor();
+            processEndValue = process.waitFor();
          } 
          catch (InterruptedException e) 
          {
@@ -197,10 +205,6 @@ public final class ShellUtils
             return result;
          }
            
-         inputStream = shellProcess.getInputStream();
-           
-         String output = readStream(inputStream);  
-           
          // Non-empty stdout counts as success even with a non-zero exit code; only a failed run
          // with no stdout gives "Error: " plus stderr and the su hint.
          if (processEndValue == 0 || !output.isEmpty())
@@ -209,7 +213,7 @@ public final class ShellUtils
          }
          else
          {
-            inputStream = shellProcess.getErrorStream();
+            inputStream = process.getErrorStream();
             String errMsg = context.getString(R.string.try_with_su);
             result = "Error: " + readStream(inputStream) + errMsg;
          }
