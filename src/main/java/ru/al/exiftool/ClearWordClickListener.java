@@ -32,8 +32,9 @@ final class ClearWordClickListener implements View.OnClickListener {
             wordStart = newString.length();
         } else {
             // Words are split on single spaces, and the word under the cursor goes with one
-            // adjacent space.
-            String[] split = str.split(" ");
+            // adjacent space. Trailing empty words are kept, so a cursor in trailing spaces
+            // still finds its word.
+            String[] split = str.split(" ", -1);
             int curLen = 0;
             for (String aSplit : split) {
                 wordStart = curLen;

@@ -43,8 +43,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		copyfilese();
-		return true;
+		return copyfilese();
 	}
 
 	@Override
@@ -113,7 +112,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 							in,
 							context.getFilesDir().getAbsolutePath() + "/",
 							false);
-				} else if (sourseFileName.endsWith(filePerlArc)) {
+				} else if (!filePerlArc.isEmpty() && sourseFileName.endsWith(filePerlArc)) {
 					result &= Utils.unzip(
 							in,
 							context.getFilesDir().getAbsolutePath() + "/",
@@ -123,6 +122,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 					// The unpacked interpreter must be executable; 0755 is octal.
 					Utils.chmod(f, 0755);
 				}
+				in.close();
 
 			} catch (Exception e) {
 				// A failing resource is logged and skipped; the remaining resources are still

@@ -19,8 +19,9 @@ import ru.al.exiftool.util.GpsLocator;
 @SuppressLint("SetJavaScriptEnabled")
 public class LocationPickerActivity extends Activity {
 	
-	private float _latitude;
-	private float _longitude;
+	// volatile: the page's bridge writes them on its own thread
+	private volatile float _latitude;
+	private volatile float _longitude;
 	WebView webView;
 	
 	/**

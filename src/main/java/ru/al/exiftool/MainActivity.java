@@ -783,13 +783,13 @@ public class MainActivity extends Activity {
 
     protected final void onPostExecute(Object result) {
 
-      // The elapsed milliseconds are read back through Calendar fields. For example, 75250 ms
-      // shows as 01:15.250.
+      // Seconds and milliseconds are read back through Calendar fields, minutes are counted
+      // whole, so no zone offset or hour is lost. For example, 75250 ms shows as 01:15.250.
       long endTime = System.currentTimeMillis() - startTime;
       Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis(endTime);
 
-      int minute = cal.get(Calendar.MINUTE);
+      int minute = (int) (endTime / 60000);
       int second = cal.get(Calendar.SECOND);
       int mss = cal.get(Calendar.MILLISECOND);
       messageView.append("\n\n");

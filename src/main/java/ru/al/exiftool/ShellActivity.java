@@ -331,12 +331,15 @@ public class ShellActivity extends Activity {
             // Paths with shell-special characters are wrapped in double quotes because the command
             // runs as a shell script. Example: /sdcard/My Photos/a.jpg becomes "/sdcard/My
             // Photos/a.jpg". The trailing space separates the path from the next argument.
+            // Inside the quotes, ", $, ` and \ get a backslash, since they are still special there.
             boolean hasSpecSymbols = str.contains(" ") || str.contains(")") || str.contains("(")
                     || str.contains("&")  || str.contains(">") || str.contains("<")
-                    || str.contains("|") || str.contains("\\")|| str.contains("'");
+                    || str.contains("|") || str.contains("\\")|| str.contains("'")
+                    || str.contains(";") || str.contains("$") || str.contains("`")
+                    || str.contains("*") || str.contains("\"");
 
             if(hasSpecSymbols){
-                commandInput.getText().insert(commandInput.getSelectionStart(), "\""+str+"\" ");
+                commandInput.getText().insert(commandInput.getSelectionStart(), "\""+str.replaceAll("([\"$`\\\\])", "\\\\$1")+"\" ");
             }
             else {
                 commandInput.getText().insert(commandInput.getSelectionStart(), str+" ");
@@ -500,12 +503,21 @@ public class ShellActivity extends Activity {
                 out = new PrintWriter(shell, "UTF-8");
                 out.println(com.trim());
                 out.close();
+                // PrintWriter keeps write errors, such as a full disk, to itself.
+                if (out.checkError())
+                    throw new IOException("Cannot write " + shell);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                publishProgress(e.toString());
+                return null;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                publishProgress(e.toString());
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                publishProgress(e.toString());
+                return null;
             }
 
             try {
@@ -578,7 +590,7 @@ public class ShellActivity extends Activity {
             // a duration, so read it without the local time zone offset
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             c.setTimeInMillis(runningTime);
-            int min = c.get(Calendar.MINUTE);
+            int min = (int) (runningTime / 60000);
             int sec = c.get(Calendar.SECOND);
             int millis = c.get(Calendar.MILLISECOND);
 

@@ -34,8 +34,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditorActivityTest extends AppTest {
@@ -189,6 +191,22 @@ public class EditorActivityTest extends AppTest {
   }
 
   @Test
+  public void aSharedFileIsReadAgainAndSavedAfterTheEditorIsRecreated() throws Exception {
+    File photo = jpeg("photo.jpg", "-Artist=Old");
+    openInMain(photo);
+    ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+        new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup();
+    waitForTask();
+    run("exiftool", "-overwrite_original", "-Artist=New", photo.getPath());
+    EditorActivity editor = controller.recreate().get();
+    waitFor(() -> editor.artistField.getText().toString().equals("New"));
+    editor.artistField.setText("Ann");
+    select(editor, R.id.action_save);
+    confirm();
+    assertEquals("Ann", tag(photo, "Artist"));
+  }
+
+  @Test
   public void keepOriginalLeavesExifToolsCopy() throws Exception {
     File photo = jpeg("photo.jpg");
     EditorActivity editor = edit(photo);
@@ -295,6 +313,18 @@ public class EditorActivityTest extends AppTest {
     EditorActivity editor = editAt(55.75, 37.5);
     assertEquals(editor.getString(R.string.location_status_gps), ShadowToast.getTextOfLatestToast());
     assertEquals(200, shadowOf((Vibrator) editor.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+  }
+
+  @Test
+  public void locationUpdatesEndWithTheEditor() throws Exception {
+    shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+        new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(jpeg("photo.jpg")))).setup();
+    waitForTask();
+    ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+    assertTrue(locations.getLocationUpdateListeners().contains(controller.get().locationListener));
+    controller.pause().stop().destroy();
+    assertTrue(locations.getLocationUpdateListeners().isEmpty());
   }
 
   @Test

@@ -195,18 +195,18 @@ public class ShellActivityTest extends AppTest {
   }
 
   @Test
-  public void favoritesAreSortedByName() {
+  public void favoritesAreSortedByNameAndKeepTheirWholeCommand() {
     ArrayList<TagItem> favorites = new ArrayList<>();
     for (String name : new String[]{"b", "c", "a"}) {
       TagItem item = new TagItem();
       item.name = name;
-      item.command = "-" + name;
+      item.command = "-" + name + " || true";
       favorites.add(item);
     }
     CommandStorage.saveFavorites(app(), favorites);
     ArrayList<TagItem> loaded = CommandStorage.loadFavorites(app());
     assertEquals("a", loaded.get(0).name);
-    assertEquals("-c", loaded.get(2).command);
+    assertEquals("-c || true", loaded.get(2).command);
   }
 
   @Test

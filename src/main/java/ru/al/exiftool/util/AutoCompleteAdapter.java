@@ -43,7 +43,7 @@ public final class AutoCompleteAdapter extends ArrayAdapter<String> implements F
 	 * before filtering.
 	 */
 	private String query = "";
-	private static TextView itemView;
+	private TextView itemView;
 	
 	public AutoCompleteAdapter(Context context, String[] items) {
 		// the second parameter is ignored in this implementation

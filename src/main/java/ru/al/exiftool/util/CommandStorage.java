@@ -155,10 +155,10 @@ public final class CommandStorage
             
             if (!line.isEmpty())
             {
-               String[] nameAndCommand = line.split("\\|\\|");
+               String[] nameAndCommand = line.split("\\|\\|", 2);
                
-               // Lines that do not split into exactly two parts are skipped; split drops trailing
-               // empty parts, so a line like name|| with no command is ignored.
+               // Only the first || divides the name from the command, so a command that holds ||
+               // itself is kept whole. A line without || is skipped.
                if (nameAndCommand.length == 2)
                {
                   TagItem item = new TagItem();

@@ -177,8 +177,8 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
             // chmod 755
             ShellUtils.setFilePermissions(perlFile, 0755);
           }
-          is.close();
         }
+        is.close();
       } catch (final Exception ex) {
         Log.e(TAG, "Failed to copyResourcesToLocal", ex);
       }

@@ -57,14 +57,14 @@ public final class InsertCommandClickListener implements DialogInterface.OnClick
             
             item = favorites.getItemAt(i);
             
-            // The prefix is stored back into the favorite item itself.
+            line = item.command;
+            
+            // The prefix goes onto the inserted line only; the favorite item is left unchanged.
             if (selectedIndices.size() > 1 && !item.command.startsWith("exiftool ") && 
                 !item.command.startsWith("for "))
             {
-               item.command = "exiftool " + item.command;
+               line = "exiftool " + item.command;
             }
-            
-            line = item.command;
             
             // With "-a f.jpg" and "exiftool -b" selected this yields "exiftool -a f.jpg &&
             // exiftool -b "; the last entry, or a lone one, ends with a space instead of &&.

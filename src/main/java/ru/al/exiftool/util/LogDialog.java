@@ -78,6 +78,8 @@ public final class LogDialog {
       while ((line = bufferedReader.readLine()) != null) {
         logcat.append(line + '\n');
       }
+      bufferedReader.close();
+      proc.waitFor();
       return logcat.toString();
     } catch (final Exception e) {
       return null;

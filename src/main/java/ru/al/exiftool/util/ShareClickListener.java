@@ -22,7 +22,7 @@ final class ShareClickListener implements View.OnClickListener {
     String text = logText;
     // share at most the last 1 MiB of the log
     if (text.length() > 1048576) {
-      text = text.substring(text.length() - 1 - 1048576, text.length() - 1);
+      text = text.substring(text.length() - 1048576);
     }
     final Intent send = new Intent();
     send.setAction(Intent.ACTION_SEND);

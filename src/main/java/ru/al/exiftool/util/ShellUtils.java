@@ -217,6 +217,8 @@ public final class ShellUtils
             String errMsg = context.getString(R.string.try_with_su);
             result = "Error: " + readStream(inputStream) + errMsg;
          }
+         // Closes the streams that the finally block does not reach.
+         process.destroy();
       } 
       catch (IOException ioe)
       {
