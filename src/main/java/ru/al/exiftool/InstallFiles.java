@@ -33,8 +33,8 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 		progressDialog = ProgressDialog.show(context,
 				context.getString(R.string.getting),
 				context.getString(R.string.insrall_files), true);
-		MainActivity.installationRunnig = true;
-		EditorActivity.installationRunnig = true;
+		MainActivity.installationRunning = true;
+		EditorActivity.installationRunning = true;
 
 		// Cleared both before and after the install, so no Utils.shellProcess set earlier outlives
 		// it.
@@ -49,8 +49,8 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		Utils.shellProcess = null;
-		MainActivity.installationRunnig = false;
-		EditorActivity.installationRunnig = false;
+		MainActivity.installationRunning = false;
+		EditorActivity.installationRunning = false;
 		progressDialog.dismiss();
 		// The context must be an Activity, or this cast fails.
 		new LockOrientation((Activity) context).unlock();

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
   /**
    * Checked by MetadataTask before each file. While it is set, the next exiftool run waits.
    */
-  public static boolean cancelRequested = false;
+  public static boolean installationRunning = false;
   private String[] filePaths;
   private boolean showThumbnail;
   private String cliOptions;
@@ -636,8 +636,8 @@ public class MainActivity extends Activity {
         line = line + busybox_root + "/exiftool/exiftool " + cliOptions + " " + getString(R.string.result_lang) + " -@ " + argFile.getAbsolutePath();
         commands = new String[1];
         commands[0] = line;
-        // hold while cancelRequested is set; stop when the task gets cancelled
-        while (cancelRequested) {
+        // hold while ExifTool is being installed; stop when the task gets cancelled
+        while (installationRunning) {
           if (isCancelled()) {
             break fileLoop;
           }

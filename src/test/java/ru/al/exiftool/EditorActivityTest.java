@@ -355,7 +355,7 @@ public class EditorActivityTest extends AppTest {
   public void cancelStopsARunningRead() throws Exception {
     File photo = jpeg("photo.jpg", "-Artist=Ann");
     EditorActivity editor = edit(photo);
-    EditorActivity.busy = true;
+    EditorActivity.installationRunning = true;
     try {
       select(editor, R.id.action_cancel);
       ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -364,7 +364,7 @@ public class EditorActivityTest extends AppTest {
       idle();
       assertFalse(progress.isShowing());
     } finally {
-      EditorActivity.busy = false;
+      EditorActivity.installationRunning = false;
     }
     Thread.sleep(300);
     idle();

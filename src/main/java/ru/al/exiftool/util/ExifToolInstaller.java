@@ -52,8 +52,8 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
     // Runs on the UI thread after copyResources. It undoes the flags set in onPreExecute and
     // releases any orientation lock.
     ShellUtils.shellProcess = null;
-    MainActivity.cancelRequested = false;
-    EditorActivity.busy = false;
+    MainActivity.installationRunning = false;
+    EditorActivity.installationRunning = false;
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
@@ -92,8 +92,8 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
     progressDialog.show();
     // These flags stay set until onPostExecute resets them. The non-cancelable dialog keeps the
     // user out meanwhile.
-    MainActivity.cancelRequested = true;
-    EditorActivity.busy = true;
+    MainActivity.installationRunning = true;
+    EditorActivity.installationRunning = true;
     ShellUtils.shellProcess = null;
   }
 
