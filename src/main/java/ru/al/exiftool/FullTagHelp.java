@@ -1,6 +1,7 @@
 package ru.al.exiftool;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +32,7 @@ public class FullTagHelp extends Activity
 
 		// Устанавливаем свой WebViewClient,
 		// чтобы ссылки загружались в нашем интерфейсе
-		myWebView.setBackgroundColor(0);
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		myWebView.setWebViewClient(new WebViewClient()
 		{
 			@Override

@@ -1,6 +1,7 @@
 package ru.al.exiftool;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -14,7 +15,7 @@ public class FullTagHelpActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		final WebView webView = (WebView) findViewById(R.id.webViewFullHelp);
-		webView.setBackgroundColor(0x00000000); //transparent bg
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// The client gets this activity, so page navigation can be handled with access to it.
 		webView.setWebViewClient(new FullTagHelpWebViewClient(this));
 		// Entry page of the tag reference bundled in the APK's assets folder.

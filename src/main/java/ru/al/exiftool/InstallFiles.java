@@ -67,7 +67,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 
 		// SUPPORTED_ABIS is only available from API 21
 		String arch = "";
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The first entry is the device's preferred ABI.
 			arch = Build.SUPPORTED_ABIS[0].toLowerCase();
 		} else {

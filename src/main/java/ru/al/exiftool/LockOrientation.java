@@ -23,7 +23,7 @@ public class LockOrientation {
 		case Configuration.ORIENTATION_PORTRAIT:
 			// Below API 8 the display rotation is not read, so a device held upside down is still
 			// locked to the normal orientation.
-			if (Build.VERSION.SDK_INT < 8) { // < 2.2
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				int rotation = activity.getWindowManager().getDefaultDisplay()
@@ -38,7 +38,7 @@ public class LockOrientation {
 			}
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			if (Build.VERSION.SDK_INT < 8) { // < 2.2
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				int rotation = activity.getWindowManager().getDefaultDisplay()

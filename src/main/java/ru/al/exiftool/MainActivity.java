@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -193,7 +194,7 @@ public class MainActivity extends Activity {
             String filePath = filePaths[0];
             // On API 23 and above, storage permission is checked at run time. If the user already
             // refused once, only a toast is shown and nothing is requested.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                   Toast.makeText(this, getString(R.string.permission_read_denined), Toast.LENGTH_SHORT).show();
@@ -216,7 +217,7 @@ public class MainActivity extends Activity {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.license, null, false);
         WebView myWebView = (WebView) layout.findViewById(R.id.license_webview);
-        myWebView.setBackgroundColor(0x00000000);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         myWebView.loadUrl("file:///android_asset/License.html");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(layout);
@@ -936,7 +937,7 @@ public class MainActivity extends Activity {
    * the same paths. When permission is already granted, extraction starts at once.
    */
   private void processFiles(String... paramFilePaths) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
           Toast.makeText(this, getString(R.string.permission_read_denined), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package ru.al.exiftool;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -14,7 +15,7 @@ public class OptionsAndTagsActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);		
 		
 		final WebView webView = (WebView) findViewById(R.id.webView);
-		webView.setBackgroundColor(0x00000000); //transparent bg
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// Loads an HTML page bundled in the APK's assets folder; no network is involved.
 		webView.loadUrl("file:///android_asset/CLI.html");
 		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);

@@ -172,7 +172,7 @@ public class ShellActivity extends Activity {
             // The runtime check happens only on API 23+. If a rationale is due, only a toast
             // appears and nothing runs; otherwise the command runs later from
             // onRequestPermissionsResult if the permission is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     if(shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

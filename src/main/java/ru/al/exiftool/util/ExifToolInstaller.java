@@ -108,20 +108,20 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
     final String arch;
     // SUPPORTED_ABIS exists from API 21; older releases only have CPU_ABI. API 21 and later get
     // the PIE perl build.
-    if (Build.VERSION.SDK_INT >= 21 /* Build.VERSION_CODES.LOLLIPOP */) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       arch = (Build.SUPPORTED_ABIS[0]).toLowerCase();
     } else {
       arch = (Build.CPU_ABI).toLowerCase();
     }
     String perlArch = "";
     if (arch.contains("arm")) {
-      if (Build.VERSION.SDK_INT >= 21 /* Build.VERSION_CODES.LOLLIPOP */) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         perlArch = "perl_arm_pie.tar.xz";
       } else {
         perlArch = "perl_arm_nopie.tar.xz";
       }
     } else if (arch.contains("x86")) {
-      if (Build.VERSION.SDK_INT >= 21 /* Build.VERSION_CODES.LOLLIPOP */) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         perlArch = "perl_x86_pie.tar.xz";
       } else {
         perlArch = "perl_x86_nopie.tar.xz";

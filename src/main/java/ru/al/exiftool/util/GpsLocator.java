@@ -102,7 +102,7 @@ public final class GpsLocator implements LocationListener
      
       // VibrationEffect exists from API 26; older releases use the millisecond overload, and both
       // take the same duration resource.
-      if (Build.VERSION.SDK_INT >= 26)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       {
          v.vibrate(VibrationEffect.createOneShot(context.getResources().getInteger(R.integer.vibrato_duration), VibrationEffect.DEFAULT_AMPLITUDE));
       }

@@ -16,7 +16,7 @@ public final class OrientationHelper {
     switch (orientation) {
     case Configuration.ORIENTATION_LANDSCAPE:
       // Below API 8 there is no getRotation, so only the plain orientation can be requested.
-      if (android.os.Build.VERSION.SDK_INT >= 8) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
         switch (act.getWindowManager().getDefaultDisplay().getRotation()) {
         case Surface.ROTATION_0:
         case Surface.ROTATION_90:
@@ -32,7 +32,7 @@ public final class OrientationHelper {
       }
       break;
     case Configuration.ORIENTATION_PORTRAIT:
-      if (android.os.Build.VERSION.SDK_INT >= 8) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
         // In portrait, rotations 90 and 180 map to reverse portrait; anything else maps to
         // portrait.
         switch (act.getWindowManager().getDefaultDisplay().getRotation()) {
