@@ -17,7 +17,6 @@ final class FileChooserClickListener implements Preference.OnPreferenceClickList
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		// Start a file selector
-		SettingsActivity activity = this.activity;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		// Accepts any MIME type; the chosen file comes back through onActivityResult with request
 		// code 0.

@@ -13,7 +13,6 @@ final class FullTagHelpClickListener implements Preference.OnPreferenceClickList
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		SettingsActivity activity = this.activity;
 		// Opens the full tag help screen; true marks the preference click as handled.
 		activity.startActivity(new Intent(activity, FullTagHelpActivity.class));
 		return true;

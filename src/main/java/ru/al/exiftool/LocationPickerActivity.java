@@ -58,8 +58,8 @@ public class LocationPickerActivity extends Activity {
 				} 
 				catch (Exception e) {
 		        	Toast.makeText(this, getString(R.string.cannot_get_location) + "\n" +
-		        	"lat:" + extras.getString("LAT").toString() + "\n" +
-		        	"lnt:" + extras.getString("LNG").toString(), Toast.LENGTH_SHORT).show();
+		        	"lat:" + extras.getString("LAT") + "\n" +
+		        	"lnt:" + extras.getString("LNG"), Toast.LENGTH_SHORT).show();
 				}
 			} 
 		}		
@@ -91,7 +91,7 @@ public class LocationPickerActivity extends Activity {
 		
 		if (locationListener == null) {
 			final MenuItem item = menu.findItem(R.id.action_get_current_location);
-			item.setVisible(Boolean.FALSE);
+			item.setVisible(false);
 		}
 		
 		return true;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -109,7 +108,7 @@ public class MainActivity extends Activity {
     String newCliOptions = preferences.getString("cli_options", "");
     // Non-short-circuit | evaluates all three comparisons. XOR is true only when the trim setting
     // flipped. Any change re-runs the current files with the new options.
-    Boolean prefsChanged = (trimSpaces ^ newTrimSpaces)
+    boolean prefsChanged = (trimSpaces ^ newTrimSpaces)
                            | (!font.equals(newFont))
                            | (!cliOptions.equals(newCliOptions));
     trimSpaces = newTrimSpaces;
@@ -181,7 +180,7 @@ public class MainActivity extends Activity {
             clipboard.setText(text);
           } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = android.content.ClipData.newPlainText("copied text", text);
+            ClipData clip = ClipData.newPlainText("copied text", text);
             clipboard.setPrimaryClip(clip);
           }
           Toast.makeText(this, getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
@@ -464,20 +463,15 @@ public class MainActivity extends Activity {
 
     @Override
     protected final void onPreExecute() {
-      int simpleOrProgress = R.layout.progress_bar_simple;
-      DialogInterface.OnClickListener onCancelListener = new SecondaryTaskCancelListener(this);
-      String labelText = getString(R.string.get_coordinates);
       LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-      View layout = layoutInflater.inflate(simpleOrProgress, null, false);
+      View layout = layoutInflater.inflate(R.layout.progress_bar_simple, null, false);
       progressLabel = (TextView) layout.findViewById(R.id.progressLable);
-      progressLabel.setText(labelText);
+      progressLabel.setText(getString(R.string.get_coordinates));
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
       alertDialogBuilder.setTitle(R.string.getting);
       alertDialogBuilder.setView(layout);
       alertDialogBuilder.setCancelable(false);
-      if (onCancelListener != null) {
-        alertDialogBuilder.setNegativeButton(getString(R.string.negative_button), onCancelListener);
-      }
+      alertDialogBuilder.setNegativeButton(getString(R.string.negative_button), new SecondaryTaskCancelListener(this));
       progressDialog = alertDialogBuilder.create();
       progressDialog.show();
       // The shared shell process field is cleared at the start and end of every task.
@@ -819,21 +813,15 @@ public class MainActivity extends Activity {
     }
 
     protected final void onPreExecute() {
-      int simpleOrProgress = R.layout.progress_bar_simple;
-      DialogInterface.OnClickListener onCancelListener = new MainTaskCancelListener(this);
-      String labelText = getString(R.string.et_of) + fileNames;
-
       LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-      View layout = layoutInflater.inflate(simpleOrProgress, null, false);
+      View layout = layoutInflater.inflate(R.layout.progress_bar_simple, null, false);
       progressLabel = (TextView) layout.findViewById(R.id.progressLable);
-      progressLabel.setText(labelText);
+      progressLabel.setText(getString(R.string.et_of) + fileNames);
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
       alertDialogBuilder.setTitle(R.string.getting);
       alertDialogBuilder.setView(layout);
       alertDialogBuilder.setCancelable(false);
-      if (onCancelListener != null) {
-        alertDialogBuilder.setNegativeButton(getString(R.string.negative_button), onCancelListener);
-      }
+      alertDialogBuilder.setNegativeButton(getString(R.string.negative_button), new MainTaskCancelListener(this));
       progressDialog = alertDialogBuilder.create();
       progressDialog.show();
       ShellUtils.shellProcess = null;
@@ -906,12 +894,10 @@ public class MainActivity extends Activity {
     @Override
     protected final void onPreExecute() {
       ShellUtils.shellProcess = null;
-      int simpleOrProgress = R.layout.progress_bar_simple;
-      String labelText = getString(R.string.et_ver);
       LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-      View layout = layoutInflater.inflate(simpleOrProgress, null, false);
+      View layout = layoutInflater.inflate(R.layout.progress_bar_simple, null, false);
       progressLabel = (TextView) layout.findViewById(R.id.progressLable);
-      progressLabel.setText(labelText);
+      progressLabel.setText(getString(R.string.et_ver));
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
       alertDialogBuilder.setTitle(R.string.getting);
       alertDialogBuilder.setView(layout);

@@ -13,7 +13,6 @@ final class OptionsAndTagsClickListener implements Preference.OnPreferenceClickL
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		SettingsActivity activity = this.activity;
 		// Opens the options and tags screen; true marks the preference click as handled.
 		activity.startActivity(new Intent(activity, OptionsAndTagsActivity.class));
 		return true;

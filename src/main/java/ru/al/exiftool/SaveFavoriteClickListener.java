@@ -14,14 +14,14 @@ import ru.al.exiftool.util.TagItem;
  */
 final class SaveFavoriteClickListener implements DialogInterface.OnClickListener {
 
-    private final ArrayList favorites;
+    private final ArrayList<TagItem> favorites;
     private final EditText nameField;
     private final EditText commandField;
     private final Context context;
     final ShellActivity shell;
 
     SaveFavoriteClickListener(ShellActivity shell, EditText name, EditText stringField,
-                              ArrayList item, Context context) {
+                              ArrayList<TagItem> item, Context context) {
         this.shell = shell;
         nameField = name;
         commandField = stringField;

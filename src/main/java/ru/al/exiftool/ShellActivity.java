@@ -191,8 +191,6 @@ public class ShellActivity extends Activity {
             ans = true;
         }
         else if(item.getItemId() == R.id.action_recent) {
-            final AutoCompleteTextView finInput = commandInput;
-
             if (recentCommands.isEmpty()) {
                 Toast.makeText(this, getText(R.string.no_recents), Toast.LENGTH_LONG).show();
             } else {
@@ -204,7 +202,7 @@ public class ShellActivity extends Activity {
                 View convertView = inflater.inflate(R.layout.custom_list, null);
                 final ListView listView = (ListView) convertView.findViewById(R.id.customList);
                 final RecentAdapter recentAdapter = new RecentAdapter(this, recentCommands,
-                                                                        selectedRecents, alertDialog, finInput);
+                                                                        selectedRecents, alertDialog, commandInput);
                 listView.setAdapter(recentAdapter);
 
                 alertDialog.setTitle(getString(R.string.saved_comm_title));
@@ -212,7 +210,7 @@ public class ShellActivity extends Activity {
                 alertDialog.setView(convertView);
 
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.positive_button),
-                        new InsertCommandClickListener(recentCommands, selectedRecents, finInput));
+                        new InsertCommandClickListener(recentCommands, selectedRecents, commandInput));
 
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.comm_del),
                         new DeleteItemsClickListener(recentCommands, selectedRecents, this, (byte) 0));
@@ -222,7 +220,6 @@ public class ShellActivity extends Activity {
             ans = true;
         }
         else if(item.getItemId() == R.id.action_favorites) {
-            final AutoCompleteTextView finInput = commandInput;
             // Reloaded from storage each time, so favorites saved from the add dialog show up.
             final ArrayList<TagItem> favorites = CommandStorage.loadFavorites(this);
             final ArrayList<Integer> selectedFavorites = new ArrayList<>();
@@ -236,7 +233,7 @@ public class ShellActivity extends Activity {
                 View convertView = inflater.inflate(R.layout.custom_list, null);
                 final ListView listView =  (ListView) convertView.findViewById(R.id.customList);
                 final FavoritesAdapter adapter = new FavoritesAdapter(this, favorites, selectedFavorites,
-                                                                        alertDialog, finInput);
+                                                                        alertDialog, commandInput);
                 listView.setAdapter(adapter);
 
                 alertDialog.setTitle(getString(R.string.fav_comm_title));
@@ -244,7 +241,7 @@ public class ShellActivity extends Activity {
                 alertDialog.setView(convertView);
 
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.positive_button),
-                        new InsertCommandClickListener(adapter, selectedFavorites, finInput));
+                        new InsertCommandClickListener(adapter, selectedFavorites, commandInput));
 
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.comm_del),
                         new DeleteItemsClickListener(favorites, selectedFavorites, this));
@@ -255,7 +252,6 @@ public class ShellActivity extends Activity {
         }
 
         else if (item.getItemId() == R.id.action_favorites_add) {
-            final EditText finInput = commandInput;
             // SaveFavoriteClickListener appends to this snapshot and saves it as a whole.
             final ArrayList<TagItem> favorites = CommandStorage.loadFavorites(this);
 
@@ -265,8 +261,7 @@ public class ShellActivity extends Activity {
             final EditText addCommand = (EditText) convertView.findViewById(R.id.editText_add_fav_command);
 
             // The current command is trimmed and pre-filled as the favorite's command.
-            String com = finInput.getText().toString().trim();
-            addCommand.setText(com);
+            addCommand.setText(commandInput.getText().toString().trim());
 
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.pref_favorites_add))
@@ -471,7 +466,7 @@ public class ShellActivity extends Activity {
             String command = "";
             for (String s : strings) {
                 if (!s.isEmpty())
-                    command += s;;
+                    command += s;
             }
 
             // Lets the user type only options. Example: "-ver" becomes "exiftool -ver".
@@ -499,8 +494,7 @@ public class ShellActivity extends Activity {
             String com =command.replace("exiftool", exifcommand);
             try {
                 shell.createNewFile();
-                PrintWriter out = null;
-                out = new PrintWriter(shell, "UTF-8");
+                PrintWriter out = new PrintWriter(shell, "UTF-8");
                 out.println(com.trim());
                 out.close();
                 // PrintWriter keeps write errors, such as a full disk, to itself.

@@ -78,7 +78,6 @@ public final class AutoCompleteAdapter extends ArrayAdapter<String> implements F
 		}
 		itemView = (TextView) convertView.findViewById(R.id.autocomplete_item);
 		if (itemView != null) {
-			TextView textView = itemView;
 			String currentQuery = query.toLowerCase();
 			// Search in the item without diacritics, highlight in the original text
 			String normalized = Normalizer.normalize(item, Normalizer.Form.NFD)
@@ -103,7 +102,7 @@ public final class AutoCompleteAdapter extends ArrayAdapter<String> implements F
 					highlighted.setSpan(new StyleSpan(Typeface.BOLD), spanStart, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
-			textView.setText(text);
+			itemView.setText(text);
 		}
 		return convertView;
 	}
@@ -143,11 +142,10 @@ public final class AutoCompleteAdapter extends ArrayAdapter<String> implements F
 				// Compare lower case strings
 				String prefixString = prefix.toString().toLowerCase();
 				// Keep the items that contain the search string
-				ArrayList<String> values = allItems;
-				int count = values.size();
+				int count = allItems.size();
 				ArrayList<String> mItems = new ArrayList<String>(count);
 				for (int ii = 0; ii < count; ii++) {
-					String item = values.get(ii);
+					String item = allItems.get(ii);
 					// A plain lower-case substring test, without the diacritic stripping getView
 					// uses for highlighting.
 					if (item.toLowerCase().contains(prefixString)) {

@@ -19,7 +19,7 @@ public final class CommonTagsDialog
    public static void showCommonTagsDialog(Context context, AutoCompleteTextView autoCompTextView)
    {
       // A new list on every call, so selections never carry over between dialogs.
-      ArrayList commonTagsSelected = new ArrayList();
+      ArrayList<Integer> commonTagsSelected = new ArrayList<Integer>();
       
       AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                      .setTitle(context.getString(R.string.title_commomtags))

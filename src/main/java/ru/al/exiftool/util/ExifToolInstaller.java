@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -21,6 +22,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
+import org.tukaani.xz.XZInputStream;
 
 import ru.al.exiftool.EditorActivity;
 import ru.al.exiftool.MainActivity;
@@ -57,7 +62,7 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
-    ((Activity) context).setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
     new AlertDialog.Builder(context)
             .setTitle(R.string.change_log_title)
@@ -137,10 +142,10 @@ public final class ExifToolInstaller extends AsyncTask<Object, Object, Object> {
         is.reset();
         if (resFileName.endsWith("exiftool.tar.xz") || resFileName.endsWith("perl_libs.tar.xz") || resFileName.endsWith(perlArch)) {
           final String localPath = context.getFilesDir().getAbsolutePath();
-          final org.tukaani.xz.XZInputStream in = new org.tukaani.xz.XZInputStream(is);
-          final org.kamranzafar.jtar.TarInputStream tin = new org.kamranzafar.jtar.TarInputStream(new BufferedInputStream(in));
+          final XZInputStream in = new XZInputStream(is);
+          final TarInputStream tin = new TarInputStream(new BufferedInputStream(in));
 
-          for (org.kamranzafar.jtar.TarEntry entry = tin.getNextEntry(); entry != null; entry = tin.getNextEntry()) {
+          for (TarEntry entry = tin.getNextEntry(); entry != null; entry = tin.getNextEntry()) {
             // Entries ending in '/' are skipped. Directories are created from each file's parent
             // path instead.
             if (!entry.getName().endsWith("/")) {

@@ -141,9 +141,7 @@ public final class ShellUtils
       // static, hence the null receiver, and -1 is passed for both owner and group.
       Method method = Class.forName("android.os.FileUtils").getMethod("setPermissions", 
                                                                       String.class, int.class, int.class, int.class);
-      Integer result = (Integer) method.invoke(null, file.getAbsolutePath(), mode, -1, -1);
-      
-      return result;
+      return (Integer) method.invoke(null, file.getAbsolutePath(), mode, -1, -1);
    }
       
    public static String runShellCommands(Context context, String commands[]) throws IOException, InterruptedException
