@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 final class ClearFieldsClickListener implements DialogInterface.OnClickListener {
 
     final EditorActivity editor;
-    private final String[] values;
+    private final String[] paths;
 
-    ClearFieldsClickListener(EditorActivity editor, String[] str) {
+    ClearFieldsClickListener(EditorActivity editor, String[] paths) {
         this.editor = editor;
-        values = str;
+        this.paths = paths;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class ClearFieldsClickListener implements DialogInterface.OnClickListener 
         editor.ownerNameField.setText("");
         editor.copyrightField.setText("");
 
-        editor.runExifTool(true, false, values);
+        editor.runExifTool(true, false, paths);
         
     }
 

@@ -43,7 +43,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return copyfilese();
+		return copyFiles();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@SuppressLint({ "DefaultLocale", "NewApi" })
-	private boolean copyfilese() {
+	private boolean copyFiles() {
 
 		boolean result = true;
 		R.raw rawResources = new R.raw();
@@ -96,23 +96,23 @@ public class InstallFiles extends AsyncTask<Void, Integer, Boolean> {
 						.toString();
 				// getText on a raw resource yields its packaged path, e.g. "res/raw/exiftool.zip"
 				// gives "exiftool.zip".
-				String sourseFileName = src.substring(src.lastIndexOf('/') + 1,
+				String sourceFileName = src.substring(src.lastIndexOf('/') + 1,
 						src.length());
 				InputStream in = context.getResources().openRawResource(
 						rawFields[i].getInt(rawResources));
 				in.reset();
 
-				if (sourseFileName.endsWith("exiftool.zip")) {
+				if (sourceFileName.endsWith("exiftool.zip")) {
 					result &= Utils.unzip(
 							in,
 							context.getFilesDir().getAbsolutePath() + "/",
 							false);
-				} else if (sourseFileName.endsWith("perl_libs.zip")) {
+				} else if (sourceFileName.endsWith("perl_libs.zip")) {
 					result &= Utils.unzip(
 							in,
 							context.getFilesDir().getAbsolutePath() + "/",
 							false);
-				} else if (!filePerlArc.isEmpty() && sourseFileName.endsWith(filePerlArc)) {
+				} else if (!filePerlArc.isEmpty() && sourceFileName.endsWith(filePerlArc)) {
 					result &= Utils.unzip(
 							in,
 							context.getFilesDir().getAbsolutePath() + "/",

@@ -160,9 +160,9 @@ public class LocationPickerActivity extends Activity {
 	private final class LocationJsBridge {
 		
 		@JavascriptInterface
-		public final void getValues(final String d1, final String d2) {
-			setLatitude(Float.parseFloat(d1));
-			setLongitude(Float.parseFloat(d2));
+		public final void getValues(final String latitude, final String longitude) {
+			setLatitude(Float.parseFloat(latitude));
+			setLongitude(Float.parseFloat(longitude));
 		}
 	}
 	
@@ -174,12 +174,12 @@ public class LocationPickerActivity extends Activity {
 		Toast.makeText(this, "lat=" + lat + "\n" + "lng=" + lng, Toast.LENGTH_LONG).show();
 	}
 
-	public final void setLatitude(final float d1) {
-		_latitude = d1;
+	public final void setLatitude(final float latitude) {
+		_latitude = latitude;
 	}
 
-	public final void setLongitude(final float d2) {
-		_longitude = d2;
+	public final void setLongitude(final float longitude) {
+		_longitude = longitude;
 	}
 	
 	public final float getLatitude() {

@@ -233,8 +233,8 @@ public class MainActivity extends Activity {
         new VersionTask(this).execute("");
         return true;
       case R.id.action_settings:
-        Intent intent2 = new Intent(this, SettingsActivity.class);
-        startActivityForResult(intent2, 0);
+        Intent settingsIntent = new Intent(this, SettingsActivity.class);
+        startActivityForResult(settingsIntent, 0);
         return true;
       case R.id.action_app_exit:
         // stops the main thread
@@ -380,10 +380,10 @@ public class MainActivity extends Activity {
    */
   private static String fileNameOf(String fileName) {
     String result = "???";
-    String[] tempFileNameArray = fileName.split("/");
-    int lenght = tempFileNameArray.length;
-    if (lenght > 0) {
-      result = tempFileNameArray[lenght - 1];
+    String[] segments = fileName.split("/");
+    int length = segments.length;
+    if (length > 0) {
+      result = segments[length - 1];
     }
     return result;
   }
@@ -403,8 +403,8 @@ public class MainActivity extends Activity {
 
     private Void readCoordinates(String... arguments) {
 
-      String busybox_root = context.getFilesDir().getAbsolutePath();
-      String perl_lib_root = busybox_root + "/perl/lib/perl5/5.22.1";
+      String filesRoot = context.getFilesDir().getAbsolutePath();
+      String perlLibRoot = filesRoot + "/perl/lib/perl5/5.22.1";
       String line;
       String[] commands = null;
       String result = "";
@@ -421,11 +421,11 @@ public class MainActivity extends Activity {
         // escape characters that stay special inside double quotes of the shell
         String escapedPath = String.valueOf(arguments[0]).replace("\\", "\\\\").replace("\"", "\\\"")
             .replace("$", "\\$").replace("`", "\\`");
-        line = busybox_root + "/perl/bin/perl -I" + perl_lib_root + " ";
+        line = filesRoot + "/perl/bin/perl -I" + perlLibRoot + " ";
         // -c "%.8f" prints each coordinate as decimal degrees with eight decimals followed by its
         // reference letter, and -s prints short tag names. A typical line is "GPSLatitude :
         // 55.75000000 N".
-        line = line + busybox_root + "/exiftool/exiftool -c \"%.8f\" -s -GPSLatitude -GPSLongitude " + "\"" + escapedPath + "\"";
+        line = line + filesRoot + "/exiftool/exiftool -c \"%.8f\" -s -GPSLatitude -GPSLongitude " + "\"" + escapedPath + "\"";
         out.println(line);
         out.close();
       } catch (FileNotFoundException e) {
@@ -573,8 +573,8 @@ public class MainActivity extends Activity {
 
     private Void runExiftool(String... arguments) {
 
-      String busybox_root = context.getFilesDir().getAbsolutePath();
-      String perl_lib_root = busybox_root + "/perl/lib/perl5/5.22.1";
+      String filesRoot = context.getFilesDir().getAbsolutePath();
+      String perlLibRoot = filesRoot + "/perl/lib/perl5/5.22.1";
       String line;
       String[] commands = null;
 
@@ -625,10 +625,10 @@ public class MainActivity extends Activity {
         // extract metadata
         //
 
-        line = busybox_root + "/perl/bin/perl -I" + perl_lib_root + " ";
+        line = filesRoot + "/perl/bin/perl -I" + perlLibRoot + " ";
         // cliOptions and the result_lang string are joined in unquoted, so the shell splits them
         // into words exactly as typed in the settings.
-        line = line + busybox_root + "/exiftool/exiftool " + cliOptions + " " + getString(R.string.result_lang) + " -@ " + argFile.getAbsolutePath();
+        line = line + filesRoot + "/exiftool/exiftool " + cliOptions + " " + getString(R.string.result_lang) + " -@ " + argFile.getAbsolutePath();
         commands = new String[1];
         commands[0] = line;
         // hold while ExifTool is being installed; stop when the task gets cancelled
@@ -654,10 +654,10 @@ public class MainActivity extends Activity {
         if (showThumbnail && fileList.size() < 2 && !result.substring(0, Math.min(result.length(), 6)).equals("Error:") && result.contains("use -b option to extract")
            ) {
           File thumbPath = new File(context.getFilesDir().getAbsolutePath() + "/thumbnail");
-          line = busybox_root + "/perl/bin/perl -I" + perl_lib_root + " ";
+          line = filesRoot + "/perl/bin/perl -I" + perlLibRoot + " ";
           // The ">" redirect only works because the command line is run through a shell. The image
           // bytes land in a file that is decoded and deleted right after.
-          line = line + busybox_root + "/exiftool/exiftool" + " -b -ThumbnailImage -Picture -CoverArt" + " -@ " + argFile.getAbsolutePath() + " > " + thumbPath.getAbsolutePath();
+          line = line + filesRoot + "/exiftool/exiftool" + " -b -ThumbnailImage -Picture -CoverArt" + " -@ " + argFile.getAbsolutePath() + " > " + thumbPath.getAbsolutePath();
           commands = new String[1];
           commands[0] = line;
           try {
@@ -731,18 +731,18 @@ public class MainActivity extends Activity {
       String value;
       String paramOutput = "";
 
-      int tempMaxRowLength;
+      int nameWidth;
       try {
         BufferedReader br = new BufferedReader(new StringReader(paramInput));
-        tempMaxRowLength = context.getResources().getInteger(R.integer.parametr_lenght);
+        nameWidth = context.getResources().getInteger(R.integer.parametr_lenght);
         while ((line = br.readLine()) != null) {
           if (line.contains(":")) {
             param = line.substring(0, line.indexOf(":"));
             value = line.substring(line.indexOf(":") + 1, line.length());
-            if ((trimSpaces) || (param.length() >= tempMaxRowLength)) {
+            if ((trimSpaces) || (param.length() >= nameWidth)) {
               paramOutput = paramOutput + param + " : " + value + "\n";
             } else {
-              paramOutput = paramOutput + String.format(("%-" + String.valueOf(tempMaxRowLength) + "s : %s\n"), param, value);
+              paramOutput = paramOutput + String.format(("%-" + String.valueOf(nameWidth) + "s : %s\n"), param, value);
             }
           } else if ((!line.isEmpty()) && (cliOptions.isEmpty())) {
             // mark lines that are not tag values
@@ -771,8 +771,8 @@ public class MainActivity extends Activity {
       if (thumbnail != null) {
         thumbnailView.setImageBitmap(thumbnail);
       }
-      for (String tempMessage : results) {
-        messageView.append(tempMessage);
+      for (String message : results) {
+        messageView.append(message);
       }
     }
 
@@ -786,19 +786,19 @@ public class MainActivity extends Activity {
 
       int minute = (int) (endTime / 60000);
       int second = cal.get(Calendar.SECOND);
-      int mss = cal.get(Calendar.MILLISECOND);
+      int millis = cal.get(Calendar.MILLISECOND);
       messageView.append("\n\n");
       messageView.append(context.getString(R.string.running_time) + '\n');
-      messageView.append(String.format("%02d", minute) + ":" + String.format("%02d", second) + "." + String.format("%03d", mss));
+      messageView.append(String.format("%02d", minute) + ":" + String.format("%02d", second) + "." + String.format("%03d", millis));
 
       // Scroll setting "1" scrolls only for a single file, "2" always scrolls, and any other value
       // never does.
       String scroll = preferences.getString("scroll", "0");
 
       if (((scroll.equals("1")) && (filePaths.length == 1)) || (scroll.equals("2"))) {
-        final ScrollView mScroller = (ScrollView) ((Activity) context).findViewById(R.id.scrollView);
+        final ScrollView scroller = (ScrollView) ((Activity) context).findViewById(R.id.scrollView);
         Handler handler = new Handler();
-        handler.postDelayed(new ScrollPostRunnable(this, mScroller), 100);
+        handler.postDelayed(new ScrollPostRunnable(this, scroller), 100);
       }
       ShellUtils.shellProcess = null;
       // dismiss progress dialog
@@ -845,8 +845,8 @@ public class MainActivity extends Activity {
 
     private Void queryVersion() {
 
-      String busybox_root = context.getFilesDir().getAbsolutePath();
-      String perl_lib_root = busybox_root + "/perl/lib/perl5/5.22.1";
+      String filesRoot = context.getFilesDir().getAbsolutePath();
+      String perlLibRoot = filesRoot + "/perl/lib/perl5/5.22.1";
       String line;
       String[] commands = null;
 
@@ -854,8 +854,8 @@ public class MainActivity extends Activity {
       commands = new String[3];
       commands[0] = "echo \"*** ExifTool version \"";
       commands[1] = "echo ";
-      line = busybox_root + "/perl/bin/perl -I" + perl_lib_root + " ";
-      line = line + busybox_root + "/exiftool/exiftool" + " -v -ver";
+      line = filesRoot + "/perl/bin/perl -I" + perlLibRoot + " ";
+      line = line + filesRoot + "/exiftool/exiftool" + " -v -ver";
       commands[2] = line;
       try {
         versionOutput = ShellUtils.runShellCommands(context, commands);
@@ -907,8 +907,8 @@ public class MainActivity extends Activity {
     }
 
     protected final void onProgressUpdate(Object... params) {
-      for (String tempMessage : (String[]) params) {
-        messageView.append(tempMessage);
+      for (String message : (String[]) params) {
+        messageView.append(message);
       }
     }
 

@@ -18,7 +18,7 @@ public class MyLocationListener implements LocationListener {
 	private double lng;	
 	private boolean statusMsgGPSShown;
 	private boolean statusMsgNetShown;
-	private boolean vibrateOnGPSConnecteted;
+	private boolean vibrateOnGpsConnected;
 
 	public MyLocationListener(Context context, LocationManager locationManager) {
 		this.context = context;
@@ -29,7 +29,7 @@ public class MyLocationListener implements LocationListener {
 		// Reads the same file the default shared preferences use.
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-		this.vibrateOnGPSConnecteted = sharedPref.getBoolean("vibrateOnGPS",
+		this.vibrateOnGpsConnected = sharedPref.getBoolean("vibrateOnGPS",
 				false);
 	}
 	
@@ -69,9 +69,9 @@ public class MyLocationListener implements LocationListener {
 	}
 	
 	private void vibrate() {
-		Vibrator vibrato = (Vibrator) context
+		Vibrator vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
-		vibrato.vibrate(context.getResources().getInteger(R.integer.vibrato_duration));
+		vibrator.vibrate(context.getResources().getInteger(R.integer.vibrato_duration));
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class MyLocationListener implements LocationListener {
 				Toast.makeText(context, context.getString(R.string.location_status_gps),
 						Toast.LENGTH_SHORT).show();
 				statusMsgGPSShown = true;
-				if (vibrateOnGPSConnecteted) {
+				if (vibrateOnGpsConnected) {
 					vibrate();
 				}
 			} else if (provider.equals(LocationManager.NETWORK_PROVIDER)
@@ -104,7 +104,7 @@ public class MyLocationListener implements LocationListener {
 						Toast.LENGTH_SHORT).show();
 				statusMsgNetShown = true;
 				// The vibrateOnGPS preference also applies to the network provider.
-				if (vibrateOnGPSConnecteted) {
+				if (vibrateOnGpsConnected) {
 					vibrate();
 				}
 			}

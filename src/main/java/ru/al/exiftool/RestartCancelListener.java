@@ -6,8 +6,8 @@ final class RestartCancelListener implements DialogInterface.OnClickListener {
 
     final SettingsRestartListener parent;
 
-    RestartCancelListener(SettingsRestartListener settingsActivity) {
-        parent = settingsActivity;
+    RestartCancelListener(SettingsRestartListener restartListener) {
+        parent = restartListener;
     }
 
     @Override

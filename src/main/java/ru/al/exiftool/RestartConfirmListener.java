@@ -9,8 +9,8 @@ final class RestartConfirmListener implements DialogInterface.OnClickListener {
 
     final SettingsRestartListener parent;
 
-    RestartConfirmListener(SettingsRestartListener settingsActivity) {
-        parent = settingsActivity;
+    RestartConfirmListener(SettingsRestartListener restartListener) {
+        parent = restartListener;
     }
 
     @Override

@@ -20,12 +20,12 @@ final class SaveFavoriteClickListener implements DialogInterface.OnClickListener
     private final Context context;
     final ShellActivity shell;
 
-    SaveFavoriteClickListener(ShellActivity shell, EditText name, EditText stringField,
-                              ArrayList<TagItem> item, Context context) {
+    SaveFavoriteClickListener(ShellActivity shell, EditText nameField, EditText commandField,
+                              ArrayList<TagItem> favorites, Context context) {
         this.shell = shell;
-        nameField = name;
-        commandField = stringField;
-        favorites = item;
+        this.nameField = nameField;
+        this.commandField = commandField;
+        this.favorites = favorites;
         this.context = context;
     }
 

@@ -36,16 +36,16 @@ public class SettingsActivity extends PreferenceActivity {
 	    Preference prefCliOptions = findPreference("read_cli_options");
 	    prefCliOptions.setOnPreferenceClickListener(new OptionsAndTagsClickListener(this));
 	    
-	    Preference read_cli_tags = findPreference("read_cli_tags");
-	    read_cli_tags.setOnPreferenceClickListener(new FullTagHelpClickListener(this));
+	    Preference prefCliTags = findPreference("read_cli_tags");
+	    prefCliTags.setOnPreferenceClickListener(new FullTagHelpClickListener(this));
 
-		Preference lantPref = findPreference("lang");
-		lantPref.setOnPreferenceChangeListener(new SettingsRestartListener(this));
+		Preference langPref = findPreference("lang");
+		langPref.setOnPreferenceChangeListener(new SettingsRestartListener(this));
 
 		Preference scroll = findPreference("scroll");
 		scroll.setOnPreferenceChangeListener(new SettingsChangeListener(this));
 
-		updateSummary(lantPref);
+		updateSummary(langPref);
 		updateSummary(prefFont);
 		updateSummary(scroll);
 	}
@@ -87,9 +87,9 @@ public class SettingsActivity extends PreferenceActivity {
 				summary = (index==-1) ? summary : langList[index];
 			}
 			if(pref.getKey().equals("scroll")){
-				String[] langList = getResources().getStringArray(R.array.scroll_values_titles);
+				String[] scrollTitles = getResources().getStringArray(R.array.scroll_values_titles);
 				int index = Arrays.asList(getResources().getStringArray(R.array.scroll_values)).indexOf(summary);
-				summary = (index==-1) ? summary : langList[index];
+				summary = (index==-1) ? summary : scrollTitles[index];
 			}
 			pref.setSummary(summary);
 		}else if(pref.getKey().equals("font")){

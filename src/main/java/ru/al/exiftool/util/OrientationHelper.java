@@ -11,7 +11,7 @@ public final class OrientationHelper {
   @SuppressLint("InlinedApi")
   public static void lockOrientation(final Activity act) {
     final int orientation = act.getResources().getConfiguration().orientation;
-    int temp;
+    int requested;
     // Other configuration values leave the requested orientation unchanged.
     switch (orientation) {
     case Configuration.ORIENTATION_LANDSCAPE:
@@ -20,13 +20,13 @@ public final class OrientationHelper {
         switch (act.getWindowManager().getDefaultDisplay().getRotation()) {
         case Surface.ROTATION_0:
         case Surface.ROTATION_90:
-          temp = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+          requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
           break;
         default:
-          temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+          requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
           break;
         }
-        act.setRequestedOrientation(temp);
+        act.setRequestedOrientation(requested);
       } else {
         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
@@ -37,16 +37,16 @@ public final class OrientationHelper {
         // portrait.
         switch (act.getWindowManager().getDefaultDisplay().getRotation()) {
         case Surface.ROTATION_90:
-          temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+          requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
           break;
         case Surface.ROTATION_180:
-          temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+          requested = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
           break;
         default:
-          temp = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+          requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           break;
         }
-        act.setRequestedOrientation(temp);
+        act.setRequestedOrientation(requested);
       } else {
         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }

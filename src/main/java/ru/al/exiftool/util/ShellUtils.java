@@ -37,10 +37,10 @@ public final class ShellUtils
    public static boolean installOrUpdateExifTool(Context context, boolean suppressErrors)
    {
       boolean installExifTool = false;
-      String perlArgumentString = context.getFilesDir().getAbsolutePath() + "/perl";
-      String exifToolArgumentString = context.getFilesDir().getAbsolutePath() + "/exiftool";
-      File perlBin = new File(perlArgumentString + "/bin/perl");
-      File exifTool = new File(exifToolArgumentString + "/exiftool");
+      String perlPath = context.getFilesDir().getAbsolutePath() + "/perl";
+      String exifToolPath = context.getFilesDir().getAbsolutePath() + "/exiftool";
+      File perlBin = new File(perlPath + "/bin/perl");
+      File exifTool = new File(exifToolPath + "/exiftool");
       
       // If either binary is missing both directories are removed, so a partial install is redone
       // from scratch.
@@ -48,8 +48,8 @@ public final class ShellUtils
       {
          installExifTool = true;
          
-         File perlDir = new File(perlArgumentString); 
-         File exifToolDir = new File(exifToolArgumentString); 
+         File perlDir = new File(perlPath); 
+         File exifToolDir = new File(exifToolPath); 
          deleteRecursively(perlDir);     
          deleteRecursively(exifToolDir);  
       }
@@ -59,9 +59,9 @@ public final class ShellUtils
          // existing files are kept.
          if (perlBin.exists() && exifTool.exists() && !suppressErrors)
          {
-            String libArgumentString = perlArgumentString + "/lib/perl5/5.22.1";
-            String[] commands = {perlArgumentString + "/bin/perl -I" + 
-                                 libArgumentString + " " + exifToolArgumentString + "/exiftool -ver"};
+            String perlLibPath = perlPath + "/lib/perl5/5.22.1";
+            String[] commands = {perlPath + "/bin/perl -I" + 
+                                 perlLibPath + " " + exifToolPath + "/exiftool -ver"};
             
             try
             {
@@ -74,8 +74,8 @@ public final class ShellUtils
                {  
                   installExifTool = true;
                   
-                  File perlDir = new File(perlArgumentString); 
-                  File exifToolDir = new File(exifToolArgumentString); 
+                  File perlDir = new File(perlPath); 
+                  File exifToolDir = new File(exifToolPath); 
                   deleteRecursively(perlDir);  
                   deleteRecursively(exifToolDir);  
                }
@@ -107,16 +107,16 @@ public final class ShellUtils
              
              for (int i = 0; i < children.length ; i++)
              {
-                File anElement = new File(dir, children[i]);
+                File child = new File(dir, children[i]);
                 
-                if (anElement.isDirectory())
+                if (child.isDirectory())
                 {
-                    deleteRecursively(anElement);
-                    anElement.delete();
+                    deleteRecursively(child);
+                    child.delete();
                 }
                 else
                 {
-                    anElement.delete();
+                    child.delete();
                 }
              }
           }
